@@ -1,0 +1,44 @@
+package app.res;
+
+public final class Drawables {
+    public static final int background_holo_dark = 2131034112;
+    public static final int bright_foreground_disabled_holo_dark = 2131034113;
+    public static final int bright_foreground_holo_dark = 2131034114;
+    public static final int btn_check_holo_light = 2131034115;
+    public static final int btn_check_off_disable_focused_holo_light = 2131034116;
+    public static final int btn_check_off_disable_holo_light = 2131034117;
+    public static final int btn_check_off_disabled_focused_holo_light = 2131034118;
+    public static final int btn_check_off_disabled_holo_light = 2131034119;
+    public static final int btn_check_off_focused_holo_light = 2131034120;
+    public static final int btn_check_off_holo_light = 2131034121;
+    public static final int btn_check_off_normal_holo_light = 2131034122;
+    public static final int btn_check_off_pressed_holo_light = 2131034123;
+    public static final int btn_check_on_disabled_focused_holo_light = 2131034124;
+    public static final int btn_check_on_disabled_holo_light = 2131034125;
+    public static final int btn_check_on_focused_holo_light = 2131034126;
+    public static final int btn_check_on_holo_light = 2131034127;
+    public static final int btn_check_on_pressed_holo_light = 2131034128;
+    public static final int dialog_btn_left_holo_dark = 2131034130;
+    public static final int dialog_btn_left_holo_light = 2131034131;
+    public static final int dialog_btn_left_pressed_holo_dark = 2131034132;
+    public static final int dialog_btn_left_pressed_holo_light = 2131034133;
+    public static final int dialog_btn_middle_holo_dark = 2131034134;
+    public static final int dialog_btn_middle_holo_light = 2131034135;
+    public static final int dialog_btn_middle_pressed_holo_dark = 2131034136;
+    public static final int dialog_btn_middle_pressed_holo_light = 2131034137;
+    public static final int dialog_btn_right_holo_dark = 2131034138;
+    public static final int dialog_btn_right_holo_light = 2131034139;
+    public static final int dialog_btn_right_pressed_holo_dark = 2131034140;
+    public static final int dialog_btn_right_pressed_holo_dark2 = 2131034141;
+    public static final int dialog_btn_right_pressed_holo_light = 2131034142;
+    public static final int dialog_btn_single_holo_dark = 2131034143;
+    public static final int dialog_btn_single_holo_light = 2131034144;
+    public static final int dialog_btn_single_pressed_holo_dark = 2131034145;
+    public static final int dialog_btn_single_pressed_holo_light = 2131034146;
+    public static final int dialog_button_divider_dark = 2131034147;
+    public static final int dialog_button_divider_light = 2131034148;
+    public static final int dialog_full_holo_dark = 2131034149;
+    public static final int dialog_full_holo_light = 2131034150;
+    public static final int list_divider_holo_light = 2131034153;
+    public static final int transparent = 2131034154;
+}
