@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,24 +60,23 @@ public class AppLockGuardTest {
     send(new Intent(Intent.ACTION_PACKAGE_RESTARTED, Uri.parse("package:" + pkg)));
   }
 
-  private long startServiceCount() {
+  private List<Intent> startServiceIntents() {
     return shadowOf(app).getBroadcastIntents().stream()
-        .filter(i -> START_SERVICE.equals(i.getAction())).count();
+        .filter(i -> START_SERVICE.equals(i.getAction())).collect(Collectors.toList());
   }
 
   @Test
   public void watcherRestartedOrReplacedIsStartedAgain() {
     restarted(app.getPackageName());
     restarted("com.other.app");
-    assertEquals(0, startServiceCount());
+    assertEquals(0, startServiceIntents().size());
 
     restarted("com.evrarel.applockwatcher");
-    Intent start = shadowOf(app).getBroadcastIntents().stream()
-        .filter(i -> START_SERVICE.equals(i.getAction())).findFirst().get();
+    Intent start = startServiceIntents().get(0);
     assertTrue(start.getBooleanExtra("com.evrarel.elock.EXTRA_NOT_OPEN_ACTIVITY", false));
     assertTrue((start.getFlags() & Intent.FLAG_INCLUDE_STOPPED_PACKAGES) != 0);
     send(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.evrarel.applockwatcher")));
-    assertEquals(2, startServiceCount());
+    assertEquals(2, startServiceIntents().size());
   }
 
   @Test
@@ -84,11 +84,11 @@ public class AppLockGuardTest {
     send(new Intent("com.evrarel.applock.START_RECEIVER").putExtra("extra_not_start", true));
     assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("extra_not_start", false));
     restarted("com.evrarel.applockwatcher");
-    assertEquals(0, startServiceCount());
+    assertEquals(0, startServiceIntents().size());
 
     send(new Intent("com.evrarel.applock.START_RECEIVER").putExtra("extra_not_start", false));
     restarted("com.evrarel.applockwatcher");
-    assertEquals(1, startServiceCount());
+    assertEquals(1, startServiceIntents().size());
   }
 
   @Test
