@@ -208,23 +208,23 @@ public class CustomDialog implements OnClickListener {
     // Each attribute falls back to the holo light resource when the style does not set it.
     TypedArray a = getContext().obtainStyledAttributes(resId, Styleables.CustomDialog);
     parentPanel.setBackgroundResource(a.getResourceId(Styleables.CustomDialog_dialogFullBackground,Drawables.dialog_full_holo_light));
-    titleView.setTextColor(a.getColor(Styleables.CustomDialog_dialogTitleTextColor,TextColors.holo_blue_1));
-    titleView.setShadowLayer(1, 0, 1, a.getColor(Styleables.CustomDialog_dialogTitleShadowColor, TextColors.holo_blue_1));
+    titleView.setTextColor(a.getColor(Styleables.CustomDialog_dialogTitleTextColor,getContext().getResources().getColor(TextColors.holo_blue_1)));
+    titleView.setShadowLayer(1, 0, 1, a.getColor(Styleables.CustomDialog_dialogTitleShadowColor, getContext().getResources().getColor(TextColors.holo_blue_1)));
     titleDivider.setBackgroundResource(a.getResourceId(Styleables.CustomDialog_dialogTitleDivider,TextColors.holo_blue_1));
-    messageView.setTextColor(a.getColor(Styleables.CustomDialog_dialogMessageTextColor, android.R.color.black));
+    messageView.setTextColor(a.getColor(Styleables.CustomDialog_dialogMessageTextColor, Color.BLACK));
     bottomDivider.setBackgroundResource(a.getResourceId(Styleables.CustomDialog_dialogBottomDivider,Drawables.list_divider_holo_light));
     singleButtonBackground = a.getResourceId(Styleables.CustomDialog_dialogSingleButtonBackground,Drawables.dialog_btn_single_holo_light);
     okDivider.setBackgroundResource(a.getResourceId(Styleables.CustomDialog_dialogButtonDivider,Drawables.dialog_button_divider_light));
     midDivider.setBackgroundResource(a.getResourceId(Styleables.CustomDialog_dialogButtonDivider,Drawables.dialog_button_divider_light));
     leftButtonBackground = a.getResourceId(Styleables.CustomDialog_dialogLeftButtonBackground,Drawables.dialog_btn_left_holo_light);
-    cancelButton.setTextColor(a.getColor(Styleables.CustomDialog_dialogLeftButtonTextColor, android.R.color.black));
+    cancelButton.setTextColor(a.getColor(Styleables.CustomDialog_dialogLeftButtonTextColor, Color.BLACK));
     cancelButton.setBackgroundResource(leftButtonBackground);
     middleButtonBackground = a.getResourceId(Styleables.CustomDialog_dialogMiddleButtonBackground,Drawables.dialog_btn_middle_holo_light);
-    midButton.setTextColor(a.getColor(Styleables.CustomDialog_dialogMiddleButtonTextColor, android.R.color.black));
+    midButton.setTextColor(a.getColor(Styleables.CustomDialog_dialogMiddleButtonTextColor, Color.BLACK));
     midButton.setBackgroundResource(middleButtonBackground);
     rightButtonBackground = a.getResourceId(Styleables.CustomDialog_dialogRightButtonBackground,Drawables.dialog_btn_right_holo_light);
-    okButton.setTextColor(a.getColor(Styleables.CustomDialog_dialogRightButtonTextColor, android.R.color.black));
-    midButton.setBackgroundResource(rightButtonBackground);
+    okButton.setTextColor(a.getColor(Styleables.CustomDialog_dialogRightButtonTextColor, Color.BLACK));
+    okButton.setBackgroundResource(rightButtonBackground);
     a.recycle();
 
     popupWindow.update();
@@ -393,7 +393,7 @@ public class CustomDialog implements OnClickListener {
    */
   private AnimationRepeatListener animationListener = new AnimationRepeatListener() {
     public void onAnimationStart(Animation animation) {
-      if (animation == disappearAnimation) {
+      if (animation == appearAnimation || animation == disappearAnimation) {
         animating = true;
         
       }

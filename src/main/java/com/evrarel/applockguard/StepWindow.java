@@ -28,6 +28,7 @@ public class StepWindow {
 
 	@SuppressLint("InflateParams")
 	public void showStep(Context context, int step) {
+		context = context.getApplicationContext();
 		if (stepView == null) {
 			stepView = LayoutInflater.from(context).inflate(R.layout.step_window, null);
 		}

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import app.anim.dialog.CustomDialog;
 import com.evrarel.aut.theme.R;
 import java.time.Duration;
 import java.util.List;
@@ -83,6 +85,18 @@ public class LauncherActivityTest {
     assertEquals(0x70000000, ((ColorDrawable) panel.getBackground()).getColor());
     assertEquals(300, shadowOf(panel).getAnimations().get(0).getDuration());
     assertEquals(1, shadowOf(find(R.id.animView)).getAnimations().size());
+  }
+
+  @Test
+  public void styleWithoutTextColorsFallsBackToBlackAndHoloBlue() {
+    CustomDialog dialog = new CustomDialog(launch().get());
+    dialog.applyStyle(android.R.style.TextAppearance);
+    dialog.show();
+    idle();
+    for (int id : new int[] {R.id.message, R.id.ok, R.id.cancel, R.id.mid_button}) {
+      assertEquals(Color.BLACK, ((TextView) find(id)).getCurrentTextColor());
+    }
+    assertEquals(app.getColor(R.color.holo_blue_1), ((TextView) find(R.id.title)).getCurrentTextColor());
   }
 
   @Test
