@@ -207,9 +207,10 @@ public class CustomDialog implements OnClickListener {
 
     // Each attribute falls back to the holo light resource when the style does not set it.
     TypedArray a = getContext().obtainStyledAttributes(resId, Styleables.CustomDialog);
+    int holoBlue = getContext().getResources().getColor(TextColors.holo_blue_1);
     parentPanel.setBackgroundResource(a.getResourceId(Styleables.CustomDialog_dialogFullBackground,Drawables.dialog_full_holo_light));
-    titleView.setTextColor(a.getColor(Styleables.CustomDialog_dialogTitleTextColor,getContext().getResources().getColor(TextColors.holo_blue_1)));
-    titleView.setShadowLayer(1, 0, 1, a.getColor(Styleables.CustomDialog_dialogTitleShadowColor, getContext().getResources().getColor(TextColors.holo_blue_1)));
+    titleView.setTextColor(a.getColor(Styleables.CustomDialog_dialogTitleTextColor,holoBlue));
+    titleView.setShadowLayer(1, 0, 1, a.getColor(Styleables.CustomDialog_dialogTitleShadowColor, holoBlue));
     titleDivider.setBackgroundResource(a.getResourceId(Styleables.CustomDialog_dialogTitleDivider,TextColors.holo_blue_1));
     messageView.setTextColor(a.getColor(Styleables.CustomDialog_dialogMessageTextColor, Color.BLACK));
     bottomDivider.setBackgroundResource(a.getResourceId(Styleables.CustomDialog_dialogBottomDivider,Drawables.list_divider_holo_light));
