@@ -19,7 +19,6 @@ public class AppLockGuardDeviceAdmin extends DeviceAdminReceiver {
             return "Hinweis: Dadurch wird die App-Sicherheit erheblich verringert.";
         }
         if ("es".equalsIgnoreCase(lang)) {
-            "es".equalsIgnoreCase(l.getCountry());
             return "Nota: esto reducirá en gran medida la seguridad de la aplicación";
         }
         if ("fr".equalsIgnoreCase(lang)) {
