@@ -406,8 +406,7 @@ public class CustomDialog implements OnClickListener {
       animating = false;
       if (animation == appearAnimation) {
         if (dimBackground) {
-          int dimBackground=Color.parseColor("#70000000");
-          panelLayout.setBackgroundColor(dimBackground);
+          panelLayout.setBackgroundColor(Color.parseColor("#70000000"));
           panelLayout.startAnimation(fadeInAnimation);
          //invalidate刷新视图
         // 而requestLayout让父视图重新对子视图布局然后调用子视图的layout函数重新布局，这个过程会用到onMeasure和onLayout。
