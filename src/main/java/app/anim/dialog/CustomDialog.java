@@ -73,24 +73,23 @@ public class CustomDialog implements OnClickListener {
    * hidden. Call before showing, since visibility may have changed.
    */
   private void updateButtons() {
-    int bgFinal = singleButtonBackground;
-    boolean o = okButton.getVisibility() == View.GONE;
-    boolean c = cancelButton.getVisibility() == View.GONE;
-    boolean m = midButton.getVisibility() == View.GONE;
+    boolean okGone = okButton.getVisibility() == View.GONE;
+    boolean cancelGone = cancelButton.getVisibility() == View.GONE;
+    boolean midGone = midButton.getVisibility() == View.GONE;
     okDivider.setVisibility(okButton.getVisibility());
     midDivider.setVisibility(midButton.getVisibility());
     // Counts the visible buttons, e.g. ok and cancel visible gives 2.
-    if ((!o ? 1 : 0) + (!c ? 1 : 0) + (!m ? 1 : 0) > 1) {
+    if ((!okGone ? 1 : 0) + (!cancelGone ? 1 : 0) + (!midGone ? 1 : 0) > 1) {
       cancelButton.setBackgroundResource(leftButtonBackground);
       midButton.setBackgroundResource(middleButtonBackground);
       okButton.setBackgroundResource(rightButtonBackground);
     } else {
-      if (!m) {
-        midButton.setBackgroundResource(bgFinal);
-      } else if (!c) {
-        cancelButton.setBackgroundResource(bgFinal);
-      } else if (!o) {
-        okButton.setBackgroundResource(bgFinal);
+      if (!midGone) {
+        midButton.setBackgroundResource(singleButtonBackground);
+      } else if (!cancelGone) {
+        cancelButton.setBackgroundResource(singleButtonBackground);
+      } else if (!okGone) {
+        okButton.setBackgroundResource(singleButtonBackground);
       }
       midDivider.setVisibility(View.GONE);
       okDivider.setVisibility(View.GONE);
