@@ -38,13 +38,13 @@ public class AppLockGuard extends BroadcastReceiver {
                 e.printStackTrace();
             }
         } else if ("com.evrarel.applock.START_RECEIVER".equals(action)) {
-            boolean enable = intent.getBooleanExtra("extra_not_start", false);
+            boolean notStart = intent.getBooleanExtra("extra_not_start", false);
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-            sp.edit().putBoolean("extra_not_start", enable).commit();
+            sp.edit().putBoolean("extra_not_start", notStart).commit();
         } else if ("com.evrarel.applock.ACTION_REMOVE_DEVICE_ADMIN".equals(action)) {
-            DevicePolicyManager mDPM = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-            ComponentName mDeviceAdmin = new ComponentName(context, AppLockGuardDeviceAdmin.class);
-            mDPM.removeActiveAdmin(mDeviceAdmin);
+            DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+            ComponentName deviceAdmin = new ComponentName(context, AppLockGuardDeviceAdmin.class);
+            dpm.removeActiveAdmin(deviceAdmin);
         } else if ("com.evrarel.applock.ACTION_SHOW_STEP_WINDOW".equals(action)) {
             int step = intent.getIntExtra("com.evrarel.applock.EXTRA_STEP", 1);
             StepWindow.getInstance().showStep(context, step);
