@@ -32,7 +32,7 @@ public class StepWindow {
 		if (stepView == null) {
 			stepView = LayoutInflater.from(context).inflate(R.layout.step_window, null);
 		}
-		TextView textView = (TextView) stepView.findViewById(R.id.step_window_text);
+		TextView textView = stepView.findViewById(R.id.step_window_text);
 		textView.setTextColor(context.getResources().getColor(R.color.step_window_right_textcolor));
 		String txt;
 		if (step == STEP_RIGHT) {

@@ -105,7 +105,7 @@ public class AppLockGuardTest {
     Toast toast = ShadowToast.getLatestToast();
     assertEquals(Toast.LENGTH_SHORT, toast.getDuration());
     assertEquals(Gravity.CENTER, toast.getGravity());
-    return (TextView) toast.getView().findViewById(R.id.step_window_text);
+    return toast.getView().findViewById(R.id.step_window_text);
   }
 
   @Test
